@@ -39,7 +39,7 @@ public abstract class AbstractHandler implements Handler {
      */
     protected void assertSuccess(final short result) {
         if (result != SUCCESS)
-            throw new StreamException(getCommandType().name() + " failed with " + 1);
+            throw new StreamException(getCommandType().name() + " failed with " + result);
     }
 
     /**

@@ -1,0 +1,6 @@
+package amethyst.domain.events;
+
+public enum ConnectionStateChangedEvent {
+  CONNECTED,
+  DISCONNECTED
+}

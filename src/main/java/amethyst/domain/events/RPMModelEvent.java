@@ -1,0 +1,5 @@
+package amethyst.domain.events;
+
+public enum RPMModelEvent {
+  UPDATED
+}

@@ -1,0 +1,7 @@
+package amethyst.exception;
+
+/**
+ * No module is connected.
+ */
+public class NotConnectedException extends Exception {
+}

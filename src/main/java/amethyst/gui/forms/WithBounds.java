@@ -1,0 +1,10 @@
+package amethyst.gui.forms;
+
+import java.awt.Rectangle;
+
+public interface WithBounds {
+
+  Rectangle getBounds();
+
+  void setBounds(Rectangle bounds);
+}
