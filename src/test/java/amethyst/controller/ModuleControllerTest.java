@@ -71,7 +71,7 @@ class ModuleControllerTest {
     Path module = folder.resolve("module.properties");
     Files.writeString(module, "plugged=false\n");
     bean(ModuleController.class).pollStatus();
-    Files.writeString(module, "plugged=true\n" + lines);
+    drive(lines);
     bean(USBService.class).lookForModule();
   }
 
