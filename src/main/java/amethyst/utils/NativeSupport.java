@@ -48,6 +48,6 @@ public class NativeSupport {
         // becomes " c".
         String message = e.getMessage().replaceFirst(".*?:", "").replaceFirst(".*?:", "");
         JOptionPane.showMessageDialog(null, "Your architecture is not supported: \n" + message, "Error", JOptionPane.ERROR_MESSAGE);
-        System.exit(0);
+        System.exit(1);
     }
 }

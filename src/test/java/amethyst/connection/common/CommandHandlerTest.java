@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import amethyst.connection.legacy.handler.LegacyChangeCurrentMap;
+import amethyst.connection.legacy.handler.LegacyReadIgnitionMapHandler;
 import amethyst.connection.legacy.handler.LegacyReadNumberOfCylindersHandler;
 import amethyst.connection.lowspeed.handler.ReadStatusHandler;
 import amethyst.connection.usb.USBService;
@@ -102,6 +103,14 @@ class CommandHandlerTest {
         assertArrayEquals(bytes(code, 5, -2, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
                 1, 2, 3, 4, 5, 6, 7, 8, 30, 40, 0x12, 0x34), sent.get(0));
         assertTrue(reset);
+    }
+
+    @Test
+    void legacyReadMapTakesTheCentrifugalBytesUnsigned() throws Exception {
+        reply = bytes(1, -3, 200, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
+                0, 1, 2, 3, 4, 5, 6, 7, 31, 40, 0x15, 0x7C);
+        commandHandler.processAndSend(context.getBean(LegacyReadIgnitionMapHandler.class));
+        assertEquals(200, context.getBean(IgnitionMap.class).getCentrifugal()[0]);
     }
 
     @Test

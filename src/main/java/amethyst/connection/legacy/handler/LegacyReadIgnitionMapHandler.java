@@ -26,7 +26,7 @@ public class LegacyReadIgnitionMapHandler extends AbstractHandler {
         // The reply is parsed from its first byte, with no echoed command check.
         map.setMapNumber(buffer.getUByte());
         map.setOffset(buffer.getByte());
-        map.setCentrifugal(buffer.getArray(14));
+        map.setCentrifugal(buffer.getUArray(14));
         map.setVacuum(buffer.getArray(8));
         map.setAdvanceMax(buffer.getUByte());
         map.setDwell(buffer.getUByte());
