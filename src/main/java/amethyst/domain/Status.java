@@ -19,7 +19,7 @@ public class Status {
   private int rpm;
   private int vacuum;
   private int advanceVacuum;
-  private int advanceCentifugal;
+  private int advanceCentrifugal;
   private int advanceOffset;
   private int advanceTotal;
   /**
@@ -59,12 +59,12 @@ public class Status {
     this.advanceVacuum = advanceVacuum;
   }
 
-  public int getAdvanceCentifugal() {
-    return advanceCentifugal;
+  public int getAdvanceCentrifugal() {
+    return advanceCentrifugal;
   }
 
-  public void setAdvanceCentifugal(int advanceCentifugal) {
-    this.advanceCentifugal = advanceCentifugal;
+  public void setAdvanceCentrifugal(int advanceCentrifugal) {
+    this.advanceCentrifugal = advanceCentrifugal;
   }
 
   public int getAdvanceOffset() {
@@ -98,7 +98,7 @@ public class Status {
         ", rpm=" + rpm +
         ", vacuum=" + vacuum +
         ", advanceVacuum=" + advanceVacuum +
-        ", advanceCentifugal=" + advanceCentifugal +
+        ", advanceCentrifugal=" + advanceCentrifugal +
         ", advanceOffset=" + advanceOffset +
         ", advanceTotal=" + advanceTotal +
         ", mode=" + mode +

@@ -26,7 +26,7 @@ public class NativeSupport {
             System.loadLibrary("hidapi-32");
         }
         catch (UnsatisfiedLinkError e) {
-            showErrowWindow(e);
+            showErrorWindow(e);
         }
     }
 
@@ -39,11 +39,11 @@ public class NativeSupport {
         }
     }
 
-    private static boolean Linux64bit() {
+    private static boolean isLinux64bit() {
         return "Linux".equals(System.getProperty("os.name")) && "amd64".equals(System.getProperty("os.arch"));
     }
 
-    private static void showErrowWindow(UnsatisfiedLinkError e) {
+    private static void showErrorWindow(UnsatisfiedLinkError e) {
         // Each replaceFirst drops the text up to and including the next colon, so "a: b: c"
         // becomes " c".
         String message = e.getMessage().replaceFirst(".*?:", "").replaceFirst(".*?:", "");

@@ -33,7 +33,7 @@ public class LegacyReadStatusHandler extends AbstractHandler {
         int rpm = buffer.getUShort();
         short vacuum = buffer.getUByte();
         byte advanceOffset = buffer.getByte();
-        byte advanceCentifugal = buffer.getByte();
+        byte advanceCentrifugal = buffer.getByte();
         byte advanceVacuum = buffer.getByte();
         byte advanceTotal = buffer.getByte();
         Mode mode = Mode.valueOf(buffer.getUByte());
@@ -44,7 +44,7 @@ public class LegacyReadStatusHandler extends AbstractHandler {
             status.setRpm(rpm);
             status.setVacuum(vacuum);
             status.setAdvanceOffset(advanceOffset);
-            status.setAdvanceCentifugal(advanceCentifugal);
+            status.setAdvanceCentrifugal(advanceCentrifugal);
             status.setAdvanceVacuum(advanceVacuum);
             status.setAdvanceTotal(advanceTotal);
             status.setMode(mode);

@@ -28,8 +28,8 @@ public class ReadStatusHandler extends AbstractHandler {
         // and mode 5.
         final int currentMapAndMode = response.getUByte();
         final int currentMap = (currentMapAndMode >>> 4);
-        final int curentMode = currentMapAndMode & 0b00001111;
-        final Mode mode = Mode.valueOf(curentMode);
+        final int currentMode = currentMapAndMode & 0b00001111;
+        final Mode mode = Mode.valueOf(currentMode);
         final int rpm = response.getUShort();
         final short vacuum = (short) response.getUByte();
         final byte advanceOffset = response.getByte();
@@ -45,7 +45,7 @@ public class ReadStatusHandler extends AbstractHandler {
             status.setMapId(currentMap);
             status.setVacuum(vacuum);
             status.setAdvanceOffset(advanceOffset);
-            status.setAdvanceCentifugal(advanceCentrifugal);
+            status.setAdvanceCentrifugal(advanceCentrifugal);
             status.setAdvanceVacuum(advanceVacuum);
             status.setAdvanceTotal(advanceTotal);
         } else {
