@@ -10,8 +10,6 @@ public class NativeSupport {
      **/
     public static void loadUsbLibrary() {
 
-        boolean loaded = false;
-
         if (tryLoadingLibrary("hidapi-32")) {
             return;
         }

@@ -120,13 +120,11 @@ public class RPMPanel extends JPanel {
 
     // ImageIO.read throws IllegalArgumentException if the resource is not found, because
     // getResource then returns null.
-    BufferedImage myPicture = ImageIO.read(getClass().getResource("/interceptor.png"));
-    ImageIcon imageIcon = new ImageIcon(myPicture);
-    Image image = imageIcon.getImage();
+    BufferedImage logo = ImageIO.read(getClass().getResource("/interceptor.png"));
     // Scaled to 35 by 35 to fit the 40 by 40 box in the gauge's bottom-right corner.
-    Image newimg = image.getScaledInstance(35, 35, Image.SCALE_SMOOTH);
+    Image scaledLogo = logo.getScaledInstance(35, 35, Image.SCALE_SMOOTH);
 
-    branding.add(new JLabel(new ImageIcon(newimg)));
+    branding.add(new JLabel(new ImageIcon(scaledLogo)));
     branding.setBounds(160, 160, 40, 40);
 
     radialBargraph.add(branding);

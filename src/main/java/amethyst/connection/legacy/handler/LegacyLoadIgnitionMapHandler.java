@@ -32,7 +32,7 @@ public class LegacyLoadIgnitionMapHandler extends AbstractHandler {
         // A number set by withSaveNumber applies to the next request only and is then cleared.
         // Without one, the map chosen in the UI state is loaded.
         if (mapId != null) {
-            buffer.addUByte(mapId.intValue());
+            buffer.addUByte(mapId);
             mapId = null;
         } else {
             buffer.addUByte(uiState.getLoadMap());

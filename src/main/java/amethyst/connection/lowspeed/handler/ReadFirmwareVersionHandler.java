@@ -24,9 +24,9 @@ public class ReadFirmwareVersionHandler extends AbstractHandler {
      */
     @Override
     public void handleResponse(ReadBuffer response) {
-        final short major = (short) response.getUByte();
-        final short minor = (short) response.getUByte();
-        final short debug = (short) response.getUByte();
+        final short major = response.getUByte();
+        final short minor = response.getUByte();
+        final short debug = response.getUByte();
 
         maintenanceStatus.setVersion(String.format("%d-%d-%d", major, minor, debug));
 

@@ -31,7 +31,7 @@ public class ReadStatusHandler extends AbstractHandler {
         final int currentMode = currentMapAndMode & 0b00001111;
         final Mode mode = Mode.valueOf(currentMode);
         final int rpm = response.getUShort();
-        final short vacuum = (short) response.getUByte();
+        final short vacuum = response.getUByte();
         final byte advanceOffset = response.getByte();
         final byte advanceCentrifugal = response.getByte();
         final byte advanceVacuum = response.getByte();
