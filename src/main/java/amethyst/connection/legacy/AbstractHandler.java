@@ -19,8 +19,8 @@ public abstract class AbstractHandler implements Handler {
     private final Command command;
     private final int responseLength;
 
-    protected AbstractHandler(final Command legacyCommand, final int responseLength) {
-        this.command = legacyCommand;
+    protected AbstractHandler(final Command command, final int responseLength) {
+        this.command = command;
         this.responseLength = responseLength;
     }
 

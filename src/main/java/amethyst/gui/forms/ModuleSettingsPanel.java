@@ -41,7 +41,7 @@ public class ModuleSettingsPanel extends JPanel implements WithBounds {
   private final UiState uiState;
   private final Configuration configuration;
   private final LoadBaseMapPanel loadBaseMapPanel;
-  private JComboBox mapComboBox;
+  private JComboBox loadMapComboBox;
   private JComboBox cylinders;
   private JRadioButton immobiliserDisabled;
   private JRadioButton immobiliserEnabled;
@@ -65,27 +65,27 @@ public class ModuleSettingsPanel extends JPanel implements WithBounds {
     // not show.
     setLayout(null);
 
-    JPanel panel = new JPanel();
-    panel.setBounds(12, 20, 123, 94);
-    panel.setBorder(new TitledBorder(null, "Immobiliser", TitledBorder.LEADING, TitledBorder.TOP,
-        null, null));
-    panel.setLayout(null);
+    JPanel immobiliserPanel = new JPanel();
+    immobiliserPanel.setBounds(12, 20, 123, 94);
+    immobiliserPanel.setBorder(new TitledBorder(null, "Immobiliser", TitledBorder.LEADING,
+        TitledBorder.TOP, null, null));
+    immobiliserPanel.setLayout(null);
 
     immobiliserDisabled = new JRadioButton("Disabled");
     immobiliserDisabled.setBounds(10, 20, 87, 23);
-    panel.add(immobiliserDisabled);
+    immobiliserPanel.add(immobiliserDisabled);
     // Disabled is the initial choice until a ConfigurationEvent sets the saved one.
     immobiliserDisabled.setSelected(true);
 
     immobiliserEnabled = new JRadioButton("Enabled");
     immobiliserEnabled.setBounds(10, 40, 82, 23);
-    panel.add(immobiliserEnabled);
+    immobiliserPanel.add(immobiliserEnabled);
 
     immobiliserMapSelect = new JRadioButton("Map Select");
     immobiliserMapSelect.setBounds(10, 60, 103, 23);
-    panel.add(immobiliserMapSelect);
+    immobiliserPanel.add(immobiliserMapSelect);
 
-    add(panel);
+    add(immobiliserPanel);
 
     // The group keeps the three buttons mutually exclusive, so exactly one stays selected once one
     // has been chosen.
@@ -94,37 +94,37 @@ public class ModuleSettingsPanel extends JPanel implements WithBounds {
     buttonGroup.add(immobiliserMapSelect);
     buttonGroup.add(immobiliserDisabled);
 
-    JPanel panel_1 = new JPanel();
-    panel_1.setBorder(new TitledBorder(null, "", TitledBorder.LEADING, TitledBorder.TOP, null,
+    JPanel mapPanel = new JPanel();
+    mapPanel.setBorder(new TitledBorder(null, "", TitledBorder.LEADING, TitledBorder.TOP, null,
         null));
-    panel_1.setBounds(142, 27, 327, 84);
-    panel_1.setLayout(null);
+    mapPanel.setBounds(142, 27, 327, 84);
+    mapPanel.setLayout(null);
 
     JButton btnLoadMap = new JButton("Load Map");
     btnLoadMap.setBounds(10, 10, 103, 25);
-    panel_1.add(btnLoadMap);
+    mapPanel.add(btnLoadMap);
     btnLoadMap.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         bus.publish(ControllerEvent.LOAD_MAP_FROM_DEVICE);
       }
     });
 
-    mapComboBox = new JComboBox();
-    mapComboBox.setBounds(115, 10, 36, 25);
-    panel_1.add(mapComboBox);
+    loadMapComboBox = new JComboBox();
+    loadMapComboBox.setBounds(115, 10, 36, 25);
+    mapPanel.add(loadMapComboBox);
     // The listener is added after the model is set, so uiState gets no load slot until the user
     // picks one.
-    mapComboBox.setModel(getComboBoxModel(AVAILABLE_MAPS));
-    mapComboBox.addActionListener(new ActionListener() {
+    loadMapComboBox.setModel(getComboBoxModel(AVAILABLE_MAPS));
+    loadMapComboBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         // Index 0 to 7 becomes slot 1 to 8.
-        uiState.setLoadMap(mapComboBox.getSelectedIndex() + 1);
+        uiState.setLoadMap(loadMapComboBox.getSelectedIndex() + 1);
       }
     });
 
     final JComboBox saveMapCombobox = new JComboBox();
     saveMapCombobox.setBounds(282, 10, 36, 25);
-    panel_1.add(saveMapCombobox);
+    mapPanel.add(saveMapCombobox);
     saveMapCombobox.setModel(getComboBoxModel(AVAILABLE_MAPS));
     saveMapCombobox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
@@ -136,21 +136,21 @@ public class ModuleSettingsPanel extends JPanel implements WithBounds {
 
     JButton btnSaveMap = new JButton("Save Map As");
     btnSaveMap.setBounds(155, 10, 125, 25);
-    panel_1.add(btnSaveMap);
+    mapPanel.add(btnSaveMap);
     btnSaveMap.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         bus.publish(ControllerEvent.SAVE_MAP_AS);
       }
     });
 
-    JButton btnNewButton = new JButton("Load library map");
-    btnNewButton.addActionListener(new ActionListener() {
+    JButton btnLoadLibraryMap = new JButton("Load library map");
+    btnLoadLibraryMap.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent event) {
         loadBaseMapPanel.loadBaseMap();
       }
     });
-    btnNewButton.setBounds(10, 43, 142, 25);
-    panel_1.add(btnNewButton);
+    btnLoadLibraryMap.setBounds(10, 43, 142, 25);
+    mapPanel.add(btnLoadLibraryMap);
 
     JButton exportMapBtn = new JButton("Save library map");
     exportMapBtn.addActionListener(new ActionListener() {
@@ -159,9 +159,9 @@ public class ModuleSettingsPanel extends JPanel implements WithBounds {
       }
     });
     exportMapBtn.setBounds(155, 43, 125, 25);
-    panel_1.add(exportMapBtn);
+    mapPanel.add(exportMapBtn);
 
-    add(panel_1);
+    add(mapPanel);
 
     JLabel lblCylinders = new JLabel("Cylinders");
     lblCylinders.setBounds(15, 120, 70, 15);
